@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+public class ViewReference extends WeakReference<View> {
+    public ViewReference(View view) {
+        super(view);
+    }
+}
