@@ -114,6 +114,7 @@ public class KSAgent extends BaseADAgent {
                 }else{
                     VigameLog.i(TAG ,"Splash loaded,but is null");
                     adParam.setStatusLoadFail();
+                    ADManager.getInstance().onADTJ(adParam,0,0);
                 }
             }
         });
