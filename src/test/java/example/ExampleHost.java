@@ -1,13 +1,13 @@
 package example;
 
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainThread.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -349,19 +349,6 @@ public class ExampleHost {
         for (; statisticsSeen < logs.size(); statisticsSeen++) {
             say("  statistics: " + logs.get(statisticsSeen).msg);
         }
-    }
-
-    /** Lets the pictures' and tasks' threads finish and runs what they posted to the main thread. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View find(View layout, String name) {

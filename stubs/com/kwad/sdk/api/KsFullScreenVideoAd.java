@@ -15,38 +15,19 @@ public class KsFullScreenVideoAd extends StandInAd {
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         final FullScreenVideoAdInteractionListener shown = listener;
-        onMainThread(new Runnable() {
+        playVideo(shown, new Runnable() {
             @Override
             public void run() {
-                if (viewer == Viewer.FAIL_PLAYBACK) {
-                    shown.onVideoPlayError(PLAY_ERROR, 0);
-                    return;
-                }
-                shown.onVideoPlayStart();
-                if (viewer == Viewer.CLICK) {
-                    shown.onAdClicked();
-                }
-                if (viewer == Viewer.SKIP) {
-                    shown.onSkippedVideo();
-                } else if (viewer != Viewer.CLOSE_EARLY) {
-                    shown.onVideoPlayEnd();
-                }
-                shown.onPageDismiss();
+                shown.onSkippedVideo();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
             }
         });
     }
 
-    public interface FullScreenVideoAdInteractionListener {
-        void onAdClicked();
-
-        void onPageDismiss();
-
-        void onVideoPlayError(int code, int extra);
-
-        void onVideoPlayEnd();
-
-        void onVideoPlayStart();
-
+    public interface FullScreenVideoAdInteractionListener extends VideoListener {
         void onSkippedVideo();
     }
 }

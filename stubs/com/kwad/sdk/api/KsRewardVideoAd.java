@@ -16,37 +16,19 @@ public class KsRewardVideoAd extends StandInAd {
     /** The reward is verified only for a viewer who watches to the end. */
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         final RewardAdInteractionListener shown = listener;
-        onMainThread(new Runnable() {
+        playVideo(shown, new Runnable() {
             @Override
             public void run() {
-                if (viewer == Viewer.FAIL_PLAYBACK) {
-                    shown.onVideoPlayError(PLAY_ERROR, 0);
-                    return;
-                }
-                shown.onVideoPlayStart();
-                if (viewer == Viewer.CLICK) {
-                    shown.onAdClicked();
-                }
-                if (viewer != Viewer.SKIP && viewer != Viewer.CLOSE_EARLY) {
-                    shown.onRewardVerify();
-                    shown.onVideoPlayEnd();
-                }
-                shown.onPageDismiss();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                shown.onRewardVerify();
             }
         });
     }
 
-    public interface RewardAdInteractionListener {
-        void onAdClicked();
-
-        void onPageDismiss();
-
-        void onVideoPlayError(int code, int extra);
-
-        void onVideoPlayEnd();
-
-        void onVideoPlayStart();
-
+    public interface RewardAdInteractionListener extends VideoListener {
         void onRewardVerify();
     }
 }

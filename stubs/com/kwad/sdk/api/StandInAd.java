@@ -35,4 +35,43 @@ public abstract class StandInAd {
     void onMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
+
+    /**
+     * Plays a shown video to its listener as the viewer would, on the main thread: skipped runs
+     * for a viewer who skips, watched for one who watches to the end.
+     */
+    void playVideo(final VideoListener listener, final Runnable skipped, final Runnable watched) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (viewer == Viewer.FAIL_PLAYBACK) {
+                    listener.onVideoPlayError(PLAY_ERROR, 0);
+                    return;
+                }
+                listener.onVideoPlayStart();
+                if (viewer == Viewer.CLICK) {
+                    listener.onAdClicked();
+                }
+                if (viewer == Viewer.SKIP) {
+                    skipped.run();
+                } else if (viewer != Viewer.CLOSE_EARLY) {
+                    watched.run();
+                    listener.onVideoPlayEnd();
+                }
+                listener.onPageDismiss();
+            }
+        });
+    }
+
+    interface VideoListener {
+        void onAdClicked();
+
+        void onPageDismiss();
+
+        void onVideoPlayError(int code, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+    }
 }
