@@ -1,7 +1,6 @@
 package com.norneVio.ADAgents;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static support.MainThread.settle;
@@ -300,6 +299,6 @@ public class KSAgentTest {
         assertEquals(ADParam.STATUS_LOAD_FAIL, unloaded.getStatus());
         failing.openSuccess();
         agent.openVideo(failing);
-        assertFalse(failing.getOpenResult() == ADParam.OPEN_SUCCESS);
+        assertEquals(ADParam.OPEN_FAIL, failing.getOpenResult());
     }
 }
