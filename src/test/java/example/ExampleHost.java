@@ -90,7 +90,7 @@ public class ExampleHost {
         say("ad SDK set up with appId " + KsAdSDK.getAppId() + " after two sources");
         KsLoadManager network = KsAdSDK.getLoadManager();
 
-        ADParam splash = param(1, "7010001", null);
+        ADParam splash = new ADParam(1, "7010001", null);
         agent.openSplash(splash);
         report("splash opened with nothing loaded", splash);
         network.putUpError(40001, "no ad for this position");
@@ -105,7 +105,7 @@ public class ExampleHost {
         say("views over the activity after it: " + content.getChildCount());
         KsSplashScreenAd clickedSplash = new KsSplashScreenAd();
         clickedSplash.setViewer(Viewer.CLICK);
-        ADParam splash2 = param(2, "7010001", null);
+        ADParam splash2 = new ADParam(2, "7010001", null);
         network.putUpAds(Arrays.asList(clickedSplash));
         agent.loadSplash(splash2);
         report("second splash load", splash2);
@@ -119,7 +119,7 @@ public class ExampleHost {
         failing.setViewer(Viewer.FAIL_PLAYBACK);
         KsFullScreenVideoAd expired = new KsFullScreenVideoAd();
         expired.expire();
-        ADParam[] interstitials = {param(3, "7020001", null), param(4, "7020001", null), param(5, "7020001", null)};
+        ADParam[] interstitials = {new ADParam(3, "7020001", null), new ADParam(4, "7020001", null), new ADParam(5, "7020001", null)};
         KsFullScreenVideoAd[] ads = {clicked, failing, expired};
         String[] shows = {"watched and clicked", "playback failed", "no longer enabled"};
         for (int i = 0; i < 3; i++) {
@@ -130,7 +130,7 @@ public class ExampleHost {
             report("interstitial " + interstitials[i].getId() + " open, " + shows[i], interstitials[i]);
         }
         network.putUpAds(Collections.emptyList());
-        ADParam emptyInterstitial = param(6, "7020001", null);
+        ADParam emptyInterstitial = new ADParam(6, "7020001", null);
         agent.loadIntersitial(emptyInterstitial);
         report("interstitial load answered by an empty list", emptyInterstitial);
 
@@ -149,7 +149,7 @@ public class ExampleHost {
                 {KsNativeAd.MATERIAL_GROUP_IMAGE, Arrays.asList(new KsImage(big), new KsImage(icon), new KsImage(missing))},
                 {7, Collections.<KsImage>emptyList()}};
         for (int i = 0; i < msgs.length; i++) {
-            ADParam msg = param(10 + i, "7030001", place);
+            ADParam msg = new ADParam(10 + i, "7030001", place);
             network.putUpAds(Arrays.asList(new KsNativeAd((Integer) msgs[i][0], "Game " + i, "Description " + i, icon,
                     (List<KsImage>) msgs[i][1])));
             agent.loadMsg(msg);
@@ -182,7 +182,7 @@ public class ExampleHost {
         for (int i = 0; i < viewers.length; i++) {
             KsRewardVideoAd video = new KsRewardVideoAd();
             video.setViewer(viewers[i]);
-            ADParam reward = param(20 + i, "7040001", null);
+            ADParam reward = new ADParam(20 + i, "7040001", null);
             network.putUpAds(Arrays.asList(video));
             agent.loadVideo(reward);
             report("video " + reward.getId() + " load", reward);
@@ -333,10 +333,6 @@ public class ExampleHost {
         for (int i = 0; i < webViews.length; i++) {
             say(step + ": WebView " + i + " last got " + shadowOf(webViews[i]).getLastEvaluatedJavascript());
         }
-    }
-
-    private static ADParam param(int id, String code, Map<String, String> values) {
-        return new ADParam(id, code, values);
     }
 
     private void report(String step, ADParam param) {
