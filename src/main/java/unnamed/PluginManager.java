@@ -130,8 +130,14 @@ public class PluginManager {
             }
             for (String fileName : asset_file_names) {
                 if (fileName.endsWith(".xml")) {
-                    InputStream stream = application.getAssets().open("wbPHFiles/" + fileName);
-                    Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement();
+                    Element root;
+                    // A file that can't be read or parsed is skipped; the other files still count.
+                    try (InputStream stream = application.getAssets().open("wbPHFiles/" + fileName)) {
+                        root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement();
+                    } catch (IOException | SAXException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     if (root == null) continue;
                     Element agentNode = (Element) root.getElementsByTagName("agentname").item(0);
                     if (agentNode == null) continue;
@@ -145,8 +151,6 @@ public class PluginManager {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {
-            e.printStackTrace();
-        } catch (SAXException e) {
             e.printStackTrace();
         }
     }
@@ -207,11 +211,9 @@ public class PluginManager {
      * ignored.
      */
     void loadPackageConfig() {
-        InputStream file;
         String app_package = "";
         Boolean debug = false;
-        try {
-            file = application.getAssets().open("UPH.xml");
+        try (InputStream file = application.getAssets().open("UPH.xml")) {
             DocumentBuilderFactory document_builder_factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = document_builder_factory.newDocumentBuilder();
             Document root = builder.parse(file);

@@ -346,8 +346,9 @@ public class KSAgent extends BaseADAgent {
                     });
 
                     // 按钮文字
-                    tv_action.setText(ad.getActionDescription() != null ? ad.getActionDescription(): "立即下载");
-                    if (ad.getInteractionType() == 2) {
+                    if (ad.getActionDescription() != null) {
+                        tv_action.setText(ad.getActionDescription());
+                    } else if (ad.getInteractionType() == 2) {
                         tv_action.setText("立即查看");
                     } else {
                         tv_action.setText("立即下载");
@@ -412,6 +413,8 @@ public class KSAgent extends BaseADAgent {
                                 adparam.setStatusLoadSuccess();
                             }else{
                                 adparam.setStatusLoadFail();
+                                ADManager.getInstance().onADTJ(adparam,0,0);
+                                return;
                             }
                             break;
                         }
@@ -440,10 +443,14 @@ public class KSAgent extends BaseADAgent {
                                     });
                                 }else{
                                     adparam.setStatusLoadFail();
+                                    ADManager.getInstance().onADTJ(adparam,0,0);
+                                    return;
                                 }
 
                             }else{
                                 adparam.setStatusLoadFail();
+                                ADManager.getInstance().onADTJ(adparam,0,0);
+                                return;
                             }
                             break;
                         }
@@ -537,11 +544,13 @@ public class KSAgent extends BaseADAgent {
                                 adparam.setStatusLoadFail();
                                 VigameLog.i(TAG,"Msg is group image list is null");
                                 //图片list为空
+                                ADManager.getInstance().onADTJ(adparam,0,0);
+                                return;
                             }
                             break;
                         }
-                        // Unknown material types return early, so the layout is never stored and
-                        // no click views are registered.
+                        // Unknown material types return early, like the failed cases above, so the
+                        // layout is never stored and no click views are registered.
                         default:
                             VigameLog.i(TAG,"Msg is unknown type");
                             adparam.setStatusLoadFail();
