@@ -72,21 +72,20 @@ public class FeeInfoParser {
             String value = null;
             FeeItem feeItem = null;
             int state = xmlPullParser.getEventType();
-            // Pull parser event codes: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
-            while (state != 1) {
-                if (state == 2) {
+            while (state != XmlPullParser.END_DOCUMENT) {
+                if (state == XmlPullParser.START_TAG) {
                     String tagName = xmlPullParser.getName();
                     state = xmlPullParser.next();
                     // The data wrapper is skipped so its children are read as top-level values.
                     if ("data".equals(tagName)) continue;
                     if ("feeinfo".equals(tagName)) {
                         feeItem = null;
-                        for (; state != 1; state = xmlPullParser.next()) {
-                            if (state == 2) {
+                        for (; state != XmlPullParser.END_DOCUMENT; state = xmlPullParser.next()) {
+                            if (state == XmlPullParser.START_TAG) {
                                 parserName = xmlPullParser.getName();
                                 // Tags without direct text are skipped; the item is created only
                                 // on the first text child.
-                                if (xmlPullParser.next() != 4) continue;
+                                if (xmlPullParser.next() != XmlPullParser.TEXT) continue;
                                 String stringValue = xmlPullParser.getText();
                                 if (stringValue == null) continue;
                                 value = stringValue.trim();
@@ -113,7 +112,7 @@ public class FeeInfoParser {
                                 }
                                 if (!"giftCoinPercent".equals(parserName)) continue;
                                 feeItem.setGiftPercent(Float.parseFloat(value));
-                            } else if (state == 3 && "feeinfo".equals(xmlPullParser.getName())) {
+                            } else if (state == XmlPullParser.END_TAG && "feeinfo".equals(xmlPullParser.getName())) {
                                 // A feeinfo with no text children adds no item.
                                 if (feeItem != null) {
                                     this.feeItems.add(feeItem);
@@ -121,7 +120,7 @@ public class FeeInfoParser {
                                 break;
                             }
                         }
-                    } else if (state == 4) {
+                    } else if (state == XmlPullParser.TEXT) {
                         String stringValue = xmlPullParser.getText();
                         if (stringValue == null) continue;
                         value = stringValue.trim();
@@ -165,7 +164,7 @@ public class FeeInfoParser {
      * Returns null, not an empty list, when no item has this id.
      */
     public List<FeeItem> getFeeItemList(int id) {
-        ArrayList arrayList = null;
+        ArrayList<FeeItem> arrayList = null;
         Iterator<FeeItem> iterator = this.feeItems.iterator();
         while (true) {
             FeeItem feeItem;
@@ -173,7 +172,7 @@ public class FeeInfoParser {
             if ((feeItem = iterator.next()) == null) continue;
             if (feeItem.getID() != id) continue;
             if (arrayList == null) {
-                arrayList = new ArrayList();
+                arrayList = new ArrayList<FeeItem>();
             }
             arrayList.add(feeItem);
         }
