@@ -11,7 +11,7 @@ import java.util.HashMap;
  * constructor.
  */
 public abstract class Plugin {
-    public abstract void addAlias(String str, int i);
+    public abstract void addAlias(String alias, int i);
 
     public abstract void addTag(HashMap<String, String> tags);
 
@@ -22,7 +22,7 @@ public abstract class Plugin {
      */
     public abstract boolean init(Application application);
 
-    public abstract void onActivityResult(Activity activity, int i, int i2, Intent intent);
+    public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent);
 
     public abstract void onCreate(Activity activity);
 
@@ -38,7 +38,7 @@ public abstract class Plugin {
 
     public abstract void setDebugMode(boolean debug);
 
-    public abstract void setDisplayNotificationNumber(int i);
+    public abstract void setDisplayNotificationNumber(int number);
 
     /**
      * Optional; only called when a package name is configured.

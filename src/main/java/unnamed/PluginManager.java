@@ -71,8 +71,7 @@ public class PluginManager {
             plugin.onCreate(activity);
         }
         String channel = Utils.getChannel();
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("PHData", 0);
-        sharedPreferences.getInt("checkedNotification", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("PHData", Context.MODE_PRIVATE);
         // The notification check runs only once, and not on oppo or vivo channels.
         if (sharedPreferences.getInt("checkedNotification", 0) != 0 || plugins.size() <= 0 || channel.contains("oppo") || channel.contains("vivo")) {
             return;
@@ -100,9 +99,9 @@ public class PluginManager {
         }
     }
 
-    public void activityOnActivityResult(Activity activity, int i, int i2, Intent intent) {
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         for (Plugin plugin : plugins) {
-            plugin.onActivityResult(activity, i, i2, intent);
+            plugin.onActivityResult(activity, requestCode, resultCode, intent);
         }
     }
 
@@ -147,7 +146,6 @@ public class PluginManager {
                     PluginManager.pluginClassNames.add(agentNode.getTextContent());
                 }
             }
-            return;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {
@@ -163,9 +161,8 @@ public class PluginManager {
             // name.
             ClassLoader classLoader = this.getClass().getClassLoader();
             try {
-                Class<Plugin> pluginClass = Plugin.class;
                 Class<?> loadedClass = classLoader.loadClass(className);
-                if (!pluginClass.isAssignableFrom(loadedClass))
+                if (!Plugin.class.isAssignableFrom(loadedClass))
                     continue;
                 Plugin plugin = (Plugin) loadedClass.newInstance();
                 if (!plugin.init(application))
@@ -176,9 +173,9 @@ public class PluginManager {
         }
     }
 
-    public void setDisplayNotificationNumber(int i) {
+    public void setDisplayNotificationNumber(int number) {
         for (Plugin plugin : plugins) {
-            plugin.setDisplayNotificationNumber(i);
+            plugin.setDisplayNotificationNumber(number);
         }
     }
 
@@ -200,9 +197,9 @@ public class PluginManager {
         }
     }
 
-    public void addAlias(String str, int i) {
+    public void addAlias(String alias, int i) {
         for (Plugin plugin : plugins) {
-            plugin.addAlias(str, i);
+            plugin.addAlias(alias, i);
         }
     }
 
