@@ -18,7 +18,7 @@ public abstract class JsonAsyncTask extends AsyncTask {
         this.jsonSource = jsonSource;
     }
 
-    public void setListener(TaskListener    taskListener) {
+    public void setListener(TaskListener taskListener) {
         this.listener = taskListener;
     }
 

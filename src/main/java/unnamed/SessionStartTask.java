@@ -30,7 +30,7 @@ public class SessionStartTask extends SessionTask {
     }
 
     // Returns null when the state has not changed since the last run.
-    protected String sendImpression(Object ... params) {
+    protected String storeChangedState(Object ... params) {
         // Skips publishing when the state equals the last one stored, avoiding duplicate start
         // events.
         if (JsonUtils.isEqual(this.stateJson, this.jsonSource.getJsonData())) {
@@ -52,7 +52,7 @@ public class SessionStartTask extends SessionTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.sendImpression(params);
+        return this.storeChangedState(params);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class TaskDispatcher implements JsonAsyncTask.JsonSource {
         this.json = json;
     }
 
-    public void dispatchSessionEnd(JSONObject state, HashSet<String> sessionIds, double d) {
-        this.taskQueue.enqueue(new SessionEndTask(this, sessionIds, state, d));
+    public void dispatchSessionEnd(JSONObject state, HashSet<String> sessionIds, double timestamp) {
+        this.taskQueue.enqueue(new SessionEndTask(this, sessionIds, state, timestamp));
     }
 
-    public void dispatchSessionStart(JSONObject state, HashSet<String> sessionIds, double d) {
-        this.taskQueue.enqueue(new SessionStartTask(this, sessionIds, state, d));
+    public void dispatchSessionStart(JSONObject state, HashSet<String> sessionIds, double timestamp) {
+        this.taskQueue.enqueue(new SessionStartTask(this, sessionIds, state, timestamp));
     }
 
 }
