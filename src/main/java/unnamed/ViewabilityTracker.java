@@ -38,7 +38,7 @@ public class ViewabilityTracker {
         }
         // Ancestors go into parentViews only when the whole path is visible, so a hidden ancestor
         // leaves no partial entries behind.
-        HashSet visited = new HashSet();
+        HashSet<View> visited = new HashSet<View>();
         while (view != null) {
             if (!ViewUtils.isVisible(view)) {
                 return false;
