@@ -49,7 +49,7 @@ public class KSAgent extends BaseADAgent {
      */
     private static boolean needInit = true ;
     private SparseArray<KsSplashScreenAd> splashArray = new SparseArray<>();
-    private SparseArray<KsFullScreenVideoAd> fullScreenVideoAdHashMap = new SparseArray<>();
+    private SparseArray<KsFullScreenVideoAd> fullScreenVideoAdArray = new SparseArray<>();
     private SparseArray<RelativeLayout> msgArray = new SparseArray<>();
     // 创建一个map对象，保存视频激励广告
     SparseArray<KsRewardVideoAd> videoMap = new SparseArray<>();
@@ -160,7 +160,7 @@ public class KSAgent extends BaseADAgent {
                     VigameLog.i(TAG ,"Full screen video load success");
                     // Only the first ad of the list is kept, under the param id; later entries are
                     // dropped.
-                    fullScreenVideoAdHashMap.put(adParam.getId(),adList.get(0));
+                    fullScreenVideoAdArray.put(adParam.getId(),adList.get(0));
                 }else{
                     adParam.setStatusLoadFail();
                     ADManager.getInstance().onADTJ(adParam,0,0);
@@ -172,7 +172,7 @@ public class KSAgent extends BaseADAgent {
 
     @Override
     public void openIntersitial(final ADParam adParam) {
-        KsFullScreenVideoAd fullScreenVideoAd = fullScreenVideoAdHashMap.get(adParam.getId());
+        KsFullScreenVideoAd fullScreenVideoAd = fullScreenVideoAdArray.get(adParam.getId());
         // An ad stored under the id may no longer be usable, so isAdEnable is checked before
         // showing.
         if (fullScreenVideoAd != null && fullScreenVideoAd.isAdEnable()) {
@@ -197,7 +197,7 @@ public class KSAgent extends BaseADAgent {
                     adParam.setStatusClosed();
                     // The entry is removed after close or a play error, so each loaded ad can be
                     // shown once.
-                    fullScreenVideoAdHashMap.remove(adParam.getId());
+                    fullScreenVideoAdArray.remove(adParam.getId());
                 }
 
                 /**
@@ -208,7 +208,7 @@ public class KSAgent extends BaseADAgent {
                     VigameLog.i(TAG ,"Full screen video play error,errorCode="+code + ",extra" +
                             extra);
                     adParam.openFail();
-                    fullScreenVideoAdHashMap.remove(adParam.getId());
+                    fullScreenVideoAdArray.remove(adParam.getId());
                 }
 
                 /**
@@ -779,8 +779,8 @@ public class KSAgent extends BaseADAgent {
 
     @Override
     public void openVideo(final ADParam adParam) {
-        KsRewardVideoAd fullScreenVideoAd = videoMap.get(adParam.getId());
-        if (fullScreenVideoAd != null && fullScreenVideoAd.isAdEnable()) {
+        KsRewardVideoAd rewardVideoAd = videoMap.get(adParam.getId());
+        if (rewardVideoAd != null && rewardVideoAd.isAdEnable()) {
             // The flag is reset before each show, so a reward from an earlier video cannot count
             // for this one.
             videoRewarded = false;
@@ -793,7 +793,7 @@ public class KSAgent extends BaseADAgent {
             }else{
                 config = null;
             }
-            fullScreenVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+            rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                 // 广告点击
                 @Override
                 public void onAdClicked() {
@@ -845,7 +845,7 @@ public class KSAgent extends BaseADAgent {
                     videoRewarded = true ;
                 }
             });
-            fullScreenVideoAd.showRewardVideoAd(mActivity, config);
+            rewardVideoAd.showRewardVideoAd(mActivity, config);
         }else{
             VigameLog.e(TAG, "Video is null or is not enable");
             adParam.openFail();
